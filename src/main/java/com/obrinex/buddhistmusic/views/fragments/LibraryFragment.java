@@ -1,0 +1,147 @@
+package com.obrinex.buddhistmusic.views.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bumptech.glide.Glide;
+import com.obrinex.buddhistmusic.CommonVariables;
+import com.obrinex.buddhistmusic.PlaySongService;
+import com.obrinex.buddhistmusic.R;
+import com.obrinex.buddhistmusic.adapter.SongListDownloadedAdapter;
+import com.obrinex.buddhistmusic.model.entity.Song;
+import com.obrinex.buddhistmusic.presenter.BuddhistPresenter;
+import com.obrinex.buddhistmusic.views.activity.PlayerActivity;
+import com.obrinex.buddhistmusic.views.inf.IFItemSongClick;
+import com.obrinex.buddhistmusic.views.inf.IFMainView;
+import com.facebook.appevents.AppEventsLogger;
+
+import java.util.ArrayList;
+
+public class LibraryFragment extends Fragment implements IFMainView, IFItemSongClick {
+    Unbinder unbinder;
+    @BindView(R.id.rvDownloaded)
+    RecyclerView rvDownloaded;
+    BuddhistPresenter buddhistPresenter;
+    AppEventsLogger loggerMain;
+    boolean isPlaying;
+    int playingSongPosition;
+    @BindView(R.id.libFrag_BG)
+    ImageView libFragBG;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View itemView = inflater.inflate(R.layout.fragment_main, container, false);
+        unbinder = ButterKnife.bind(this, itemView);
+        return itemView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Glide.with(getActivity()).load(R.drawable.bg_2).into(libFragBG);
+        buddhistPresenter = new BuddhistPresenter(this);
+        buddhistPresenter.onLoadSongDownload();
+        loggerMain = AppEventsLogger.newLogger(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (CommonVariables.songListDownloadedAdapter != null) {
+            CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
+        }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(playingSongReceiver,
+                new IntentFilter("PLAY_SONG_LIB"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(playingSongReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void displaySong(ArrayList<Song> songList) {
+        CommonVariables.songListDownloadedAdapter = new SongListDownloadedAdapter(getActivity(), songList, this);
+        rvDownloaded.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvDownloaded.setAdapter(CommonVariables.songListDownloadedAdapter);
+        CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void loadError() {
+        Toast.makeText(getContext(), getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+    }
+
+    public void onItemSongClick(int positionDownload, ArrayList<Song> songList) {
+        loggerMain.logEvent("Main_MyLibrary_Song_Clicked");
+        loggerMain.logEvent("Main_Mylibrary_Icon_Pause_Clicked");
+        CommonVariables.songListDownloadedAdapter.setSelectedPosition(positionDownload);
+        Intent intent = new Intent(getActivity(), PlayerActivity.class);
+        intent.setAction("PLAY_NEW_SONG");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("playingPosition", positionDownload);
+        intent.putExtra("songList", songList);
+        startActivity(intent);
+        CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDownloadClick(Context context, Song song) {
+    }
+
+    @Override
+    public void onItemPlayingClick(int positionDownload, ArrayList<Song> songList) {
+        Intent intent = new Intent(getActivity(), PlaySongService.class);
+        intent.setAction("PAUSE");
+        getActivity().startService(intent);
+        CommonVariables.songListDownloadedAdapter.setSelectedPosition(-1);
+        CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
+    }
+
+    BroadcastReceiver playingSongReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (CommonVariables.songListDownloadedAdapter != null) {
+                if (intent.hasExtra("positionDownload")) {
+                    playingSongPosition = intent.getIntExtra("positionDownload", 0);
+                }
+                if (intent.hasExtra("statusPlayingSong")) {
+                    isPlaying = intent.getBooleanExtra("statusPlayingSong", false);
+                }
+                if (!isPlaying) {
+                    CommonVariables.songListDownloadedAdapter.setSelectedPosition(-1);
+                    CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
+                } else {
+                    CommonVariables.songListDownloadedAdapter.setSelectedPosition(playingSongPosition);
+                    CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    };
+}
