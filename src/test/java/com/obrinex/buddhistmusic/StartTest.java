@@ -8,20 +8,41 @@ import com.obrinex.buddhistmusic.views.activity.SplashActivity;
 import com.obrinex.buddhistmusic.views.fragments.LibraryFragment;
 import com.obrinex.buddhistmusic.views.fragments.ListMusicFragment;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import musicserver.MusicServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private MusicServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = AppHost.serve(folder.getRoot());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void splashOpensMainScreenWithBothPagesAfterTwoSeconds() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,8 +61,8 @@ public class StartTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals("Songs", pager.getAdapter().getPageTitle(0));
         assertEquals("Library", pager.getAdapter().getPageTitle(1));
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof ListMusicFragment);
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof LibraryFragment);
+        assertTrue(AppHost.page(activity, 0) instanceof ListMusicFragment);
+        assertTrue(AppHost.page(activity, 1) instanceof LibraryFragment);
     }
 
     @Test

@@ -49,9 +49,9 @@ public class BuddhistHelper {
     IFLoadSongListener ifLoadSongListener;
     ArrayList<String> listSong = new ArrayList<>();
     int id = 1;
-    String url_source = "http://data.music-host.example/music/music_global/version1/file_mp3/buddhist/";
-    String url_image = "http://data.music-host.example/music/music_global/version1/file_mp3/buddhist/avatar/";
-    String url_name = "http://data.music-host.example/music/music_global/version1/list_buddhist.php";
+    String url_source = System.getProperty("music.server", "http://data.music-host.example") + "/music/music_global/version1/file_mp3/buddhist/";
+    String url_image = System.getProperty("music.server", "http://data.music-host.example") + "/music/music_global/version1/file_mp3/buddhist/avatar/";
+    String url_name = System.getProperty("music.server", "http://data.music-host.example") + "/music/music_global/version1/list_buddhist.php";
 
     public static ArrayList<Song> songListDownloaded;
 

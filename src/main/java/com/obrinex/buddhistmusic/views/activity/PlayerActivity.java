@@ -73,7 +73,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     boolean isClickDone;
     BuddhistPresenter buddhistPresenter;
     Intent serviceIntent;
-    String url_bg = "http://media.example/music/music_global/version1/file_mp3/buddhist/bg/";
+    String url_bg = System.getProperty("music.server", "http://media.example") + "/music/music_global/version1/file_mp3/buddhist/bg/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
