@@ -206,7 +206,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
             notificationIntent.putExtra("songList", songList);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent.putExtra("position", playingSongPosition);
+            notificationIntent.putExtra("playingPosition", playingSongPosition);
             notificationIntent.putExtra("isActivityRunning", true);
             PendingIntent intent = PendingIntent.getActivity(this, 1,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -265,11 +265,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
             mp.start();
         } else {
             if (playingSongPosition != 0) {
-                if (playingSongPosition == songList.size() - 1) {
-                    playingSongPosition = 0;
-                } else {
-                    playingSongPosition--;
-                }
+                playingSongPosition--;
             }
         }
         playingSong = songList.get(playingSongPosition);
