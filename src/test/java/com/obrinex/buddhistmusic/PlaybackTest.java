@@ -1,8 +1,10 @@
 package com.obrinex.buddhistmusic;
 
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +44,7 @@ public class PlaybackTest {
     @Before
     public void playLastRow() throws Exception {
         server = AppHost.serve(folder.getRoot(), "amitabha", "heart_sutra", "om_mani");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         main = AppHost.startApp();
         RecyclerView list = AppHost.page(main, 0).getView().findViewById(R.id.rvDownloaded);
         AppHost.waitFor(() -> list.getChildCount() == 3);
@@ -126,7 +129,7 @@ public class PlaybackTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
         service.onStartCommand(shadowOf(service).getNextStartedService(), 0, 1);
         ShadowLooper.idleMainLooper();
-        assertEquals(30000, PlaySongService.mp.getCurrentPosition());
+        assertEquals(300000, PlaySongService.mp.getCurrentPosition());
     }
 
     @Test
@@ -140,7 +143,40 @@ public class PlaybackTest {
 
     @Test
     public void songThatEndsMovesOnToTheNext() {
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
         assertPlaying("amitabha");
+    }
+
+    /** Sets the player's sleep timer to minutes in its dialog, with OK, and hands the service the result. */
+    private void setTimer(int minutes) {
+        player.findViewById(R.id.btnSetTimer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar_dialog_timer)).setProgress(minutes);
+        dialog.findViewById(R.id.tv_ok_dialog_timer).performClick();
+        deliver();
+    }
+
+    private int timerIcon() {
+        return shadowOf(((ImageView) player.findViewById(R.id.btnSetTimer)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void timerPausesTheSongOnceItsTimeHasPassedAndTheIconComesBack() {
+        setTimer(1);
+        assertEquals(R.drawable.timeron, timerIcon());
+        ShadowLooper.idleMainLooper(58, TimeUnit.SECONDS);
+        assertPlaying("om_mani");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(PlaySongService.mp.isPlaying());
+        assertEquals(R.drawable.timer, timerIcon());
+    }
+
+    @Test
+    public void cancelledTimerLeavesTheSongPlaying() {
+        setTimer(1);
+        setTimer(0);
+        assertEquals(R.drawable.timer, timerIcon());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertPlaying("om_mani");
     }
 }
