@@ -47,13 +47,13 @@ public class AppHost {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
-    /** Idles the main looper until done holds or ten seconds pass, for work that comes back from other threads. */
+    /** Idles the main looper at least once, then until done holds or ten seconds pass, for work from other threads. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        do {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-        }
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
     }
 
     /** The fragment of the main screen's page at position, as its FragmentPagerAdapter tags it. */
