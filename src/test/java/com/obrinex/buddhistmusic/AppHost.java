@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.obrinex.buddhistmusic.views.activity.MainActivity;
 import com.obrinex.buddhistmusic.views.activity.SplashActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,8 +26,37 @@ import musicserver.MusicServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against the music server stand-in, for the tests and the launcher. */
-public class AppHost {
+/**
+ * Runs the app under Robolectric against the music server stand-in, for the tests and the launcher.
+ * As a test rule, it serves a temporary folder of songs and stops the server after each test.
+ */
+public class AppHost extends ExternalResource {
+    private final TemporaryFolder folder = new TemporaryFolder();
+    private MusicServer server;
+
+    @Override
+    protected void before() throws IOException {
+        folder.create();
+    }
+
+    @Override
+    protected void after() {
+        if (server != null) {
+            server.stop();
+        }
+        folder.delete();
+    }
+
+    /** The folder of songs that this rule serves. */
+    public File folder() {
+        return folder.getRoot();
+    }
+
+    /** Serves this rule's folder with a song a name, as the static serve does. */
+    public MusicServer serve(String... names) throws IOException {
+        return server = serve(folder.getRoot(), names);
+    }
+
     /** Writes NAME.mp3 with avatar/NAME.png for each name into folder, serves it, and points music.server at it. */
     public static MusicServer serve(File folder, String... names) throws IOException {
         new File(folder, "avatar").mkdirs();

@@ -10,10 +10,8 @@ import com.obrinex.buddhistmusic.model.helper.BuddhistHelper;
 import com.obrinex.buddhistmusic.views.activity.MainActivity;
 import com.obrinex.buddhistmusic.views.activity.PlayerActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private MusicServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public AppHost host = new AppHost();
 
     private static File library() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BuddhistMusic");
@@ -57,7 +49,7 @@ public class DownloadTest {
     @Test
     public void songDownloadedFromTheListLandsInTheLibrary() throws Exception {
         downloaded("amitabha.mp3");
-        server = AppHost.serve(folder.getRoot(), "heart_sutra");
+        host.serve("heart_sutra");
         MainActivity main = AppHost.startApp();
         RecyclerView list = AppHost.page(main, 0).getView().findViewById(R.id.rvDownloaded);
         AppHost.waitFor(() -> list.getChildCount() == 1);
@@ -65,7 +57,7 @@ public class DownloadTest {
         AppHost.waitFor(() -> main.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
 
         File song = new File(library(), "heart sutra.mp3");
-        assertArrayEquals(Files.readAllBytes(new File(folder.getRoot(), "heart_sutra.mp3").toPath()), Files.readAllBytes(song.toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(host.folder(), "heart_sutra.mp3").toPath()), Files.readAllBytes(song.toPath()));
         assertEquals(song.getAbsolutePath(), BuddhistHelper.songListDownloaded.get(1).getData_source());
         AppHost.waitFor(() -> AppHost.rowTitles(AppHost.page(main, 1)).size() == 2);
         assertEquals(Arrays.asList("Amitabha", "Heart Sutra"), AppHost.rowTitles(AppHost.page(main, 1)));
@@ -73,7 +65,7 @@ public class DownloadTest {
 
     @Test
     public void downloadFailsWithTheServerDownAndForANameLeavingTheFolder() throws Exception {
-        server = AppHost.serve(folder.getRoot(), "om_mani");
+        MusicServer server = host.serve("om_mani");
         String url = server.getUrl() + "/music/music_global/version1/file_mp3/buddhist/om_mani.mp3";
         server.stop();
         for (String name : new String[]{"om mani", "../../escape"}) {
@@ -93,7 +85,7 @@ public class DownloadTest {
         File amitabha = downloaded("chants/amitabha.mp3");
         downloaded("notes.txt");
         downloaded("chants/cover.png");
-        server = AppHost.serve(folder.getRoot());
+        host.serve();
         MainActivity main = AppHost.startApp();
         Fragment library = AppHost.page(main, 1);
         AppHost.waitFor(() -> AppHost.rowTitles(library).size() == 2);

@@ -9,10 +9,8 @@ import android.widget.ListView;
 
 import com.obrinex.buddhistmusic.views.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -20,25 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import musicserver.MusicServer;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private MusicServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public AppHost host = new AppHost();
 
     @Test
     public void onlineListShowsOneRowASongFromTheServer() throws Exception {
-        server = AppHost.serve(folder.getRoot(), "om_mani", "heart_sutra");
+        host.serve("om_mani", "heart_sutra");
         MainActivity main = AppHost.startApp();
         Fragment songs = AppHost.page(main, 0);
         AppHost.waitFor(() -> AppHost.rowTitles(songs).size() == 2);
@@ -47,8 +37,7 @@ public class MainScreenTest {
 
     @Test
     public void serverDownGivesNoInternetToast() throws Exception {
-        server = AppHost.serve(folder.getRoot());
-        server.stop();
+        host.serve().stop();
         MainActivity main = AppHost.startApp();
         AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
@@ -56,7 +45,7 @@ public class MainScreenTest {
 
     @Test
     public void morePopupItemsOpenStorePagesAndShare() throws Exception {
-        server = AppHost.serve(folder.getRoot());
+        host.serve();
         MainActivity main = AppHost.startApp();
         String[] titles = {"More apps", "Rate app", "Share app"};
         Intent[] started = new Intent[3];
@@ -78,7 +67,7 @@ public class MainScreenTest {
 
     @Test
     public void favouriteOpensThisAppsStorePage() throws Exception {
-        server = AppHost.serve(folder.getRoot());
+        host.serve();
         MainActivity main = AppHost.startApp();
         main.findViewById(R.id.img_favorite).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();

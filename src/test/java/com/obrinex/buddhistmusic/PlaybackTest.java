@@ -11,11 +11,9 @@ import android.widget.TextView;
 import com.obrinex.buddhistmusic.views.activity.MainActivity;
 import com.obrinex.buddhistmusic.views.activity.PlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public AppHost host = new AppHost();
     private MusicServer server;
     private MainActivity main;
     private PlayerActivity player;
@@ -43,7 +41,7 @@ public class PlaybackTest {
     /** Taps the last of the online list's three rows; the service takes what the player starts it with. */
     @Before
     public void playLastRow() throws Exception {
-        server = AppHost.serve(folder.getRoot(), "amitabha", "heart_sutra", "om_mani");
+        server = host.serve("amitabha", "heart_sutra", "om_mani");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         main = AppHost.startApp();
         RecyclerView list = AppHost.page(main, 0).getView().findViewById(R.id.rvDownloaded);
@@ -52,11 +50,6 @@ public class PlaybackTest {
         player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         service = Robolectric.buildService(PlaySongService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Hands the service what the app last started it with, and lets a second pass. */

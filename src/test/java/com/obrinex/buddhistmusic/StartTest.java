@@ -8,11 +8,9 @@ import com.obrinex.buddhistmusic.views.activity.SplashActivity;
 import com.obrinex.buddhistmusic.views.fragments.LibraryFragment;
 import com.obrinex.buddhistmusic.views.fragments.ListMusicFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +20,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import musicserver.MusicServer;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private MusicServer server;
+    public AppHost host = new AppHost();
 
     @Before
     public void startServer() throws IOException {
-        server = AppHost.serve(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        host.serve();
     }
 
     @Test
