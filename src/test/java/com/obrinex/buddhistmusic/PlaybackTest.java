@@ -135,9 +135,17 @@ public class PlaybackTest {
     }
 
     @Test
-    public void songThatEndsMovesOnToTheNext() {
+    public void songThatEndsMovesOnToTheNextAndAPauseKeepsThatOne() {
         ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
         assertPlaying("amitabha");
+        player.findViewById(R.id.img_play_song).performClick();
+        deliver();
+        assertFalse(PlaySongService.mp.isPlaying());
+        View notification = shadowOf(service).getLastForegroundNotification().contentView.apply(service, null);
+        assertEquals("amitabha", ((TextView) notification.findViewById(R.id.tv_song_name_notification)).getText().toString());
+        player.findViewById(R.id.img_next_song).performClick();
+        deliver();
+        assertPlaying("heart_sutra");
     }
 
     /** Sets the player's sleep timer to minutes in its dialog, with OK, and hands the service the result. */
@@ -154,10 +162,15 @@ public class PlaybackTest {
     }
 
     @Test
-    public void timerPausesTheSongOnceItsTimeHasPassedAndTheIconComesBack() {
+    public void timerPausesTheSongOnceItsTimeHasPassedThoughPausedAndPlayedAndTheIconComesBack() {
         setTimer(1);
         assertEquals(R.drawable.timeron, timerIcon());
-        ShadowLooper.idleMainLooper(58, TimeUnit.SECONDS);
+        View play = player.findViewById(R.id.img_play_song);
+        play.performClick();
+        deliver();
+        play.performClick();
+        deliver();
+        ShadowLooper.idleMainLooper(56, TimeUnit.SECONDS);
         assertPlaying("om_mani");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(PlaySongService.mp.isPlaying());

@@ -336,6 +336,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 loggerMain.logEvent("Dialog_Settimer_Button_Ok_Clicked");
+                serviceIntent = new Intent(PlayerActivity.this, PlaySongService.class);
                 if (swtTimer.isChecked()) {
                     btnSetTimer.setImageResource(R.drawable.timeron);
                     long timerStopMusic = seekBarTimer.getProgress() * 60 * 1000;
@@ -365,6 +366,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void playNewSongAction() {
+        serviceIntent = new Intent(this, PlaySongService.class);
         if (imgPlaySong.isChecked()) {
             loggerMain.logEvent("PlayScreen_Icon_Pause_Clicked");
             serviceIntent.setAction("PAUSE");
