@@ -47,8 +47,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void songDownloadedFromTheListLandsInTheLibrary() throws Exception {
-        downloaded("amitabha.mp3");
+    public void songDownloadedFromTheListLandsInTheEmptyLibrary() throws Exception {
         host.serve("heart_sutra");
         MainActivity main = AppHost.startApp();
         RecyclerView list = AppHost.page(main, 0).getView().findViewById(R.id.rvDownloaded);
@@ -58,9 +57,9 @@ public class DownloadTest {
 
         File song = new File(library(), "heart sutra.mp3");
         assertArrayEquals(Files.readAllBytes(new File(host.folder(), "heart_sutra.mp3").toPath()), Files.readAllBytes(song.toPath()));
-        assertEquals(song.getAbsolutePath(), BuddhistHelper.songListDownloaded.get(1).getData_source());
-        AppHost.waitFor(() -> AppHost.rowTitles(AppHost.page(main, 1)).size() == 2);
-        assertEquals(Arrays.asList("Amitabha", "Heart Sutra"), AppHost.rowTitles(AppHost.page(main, 1)));
+        assertEquals(song.getAbsolutePath(), BuddhistHelper.songListDownloaded.get(0).getData_source());
+        AppHost.waitFor(() -> AppHost.rowTitles(AppHost.page(main, 1)).size() == 1);
+        assertEquals(Arrays.asList("Heart Sutra"), AppHost.rowTitles(AppHost.page(main, 1)));
     }
 
     @Test

@@ -88,8 +88,8 @@ public class BuddhistHelper {
     public void getSongDownload() {
         List<File> listFiles;
         listFiles = (List<File>) getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "BuddhistMusic" + File.separator));
+        songListDownloaded = new ArrayList<>();
         if(listFiles.size() > 0){
-            songListDownloaded = new ArrayList<>();
             for(File file : listFiles){
                 if(file.getName().endsWith(".mp3")){
                     Log.i("TESTNAME", file.getName());
@@ -98,6 +98,8 @@ public class BuddhistHelper {
                     ifLoadSongListener.onLoadSuccess(songListDownloaded);
                 }
             }
+        } else {
+            ifLoadSongListener.onLoadSuccess(songListDownloaded);
         }
     }
 
