@@ -55,6 +55,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
         mp.setOnCompletionListener(this);
         mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         logger = AppEventsLogger.newLogger(this);
+        incommingCallListener();
     }
 
     @Nullable
@@ -65,8 +66,6 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
-        incommingCallListener();
 
         getInfoSongPlayed(intent);
 
@@ -106,9 +105,9 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
             case CommonVariables.CANCEL:
                 stopForeground(true);
                 stopSelf();
+                mp.pause();
                 mp.stop();
                 mp.reset();
-                mp.pause();
                 break;
             case CommonVariables.TIMER:
                 updateTimerStopMusic();
@@ -368,6 +367,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public void onDestroy() {
+        mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         mp.release();
         super.onDestroy();
     }

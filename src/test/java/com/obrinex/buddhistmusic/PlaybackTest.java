@@ -2,6 +2,7 @@ package com.obrinex.buddhistmusic;
 
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,11 +39,15 @@ public class PlaybackTest {
     private PlayerActivity player;
     private PlaySongService service;
 
-    /** Taps the last of the online list's three rows; the service takes what the player starts it with. */
+    /**
+     * Taps the last of the online list's three rows; the service takes what the player starts it with.
+     * Its media player keeps a device's rules: a call made in the wrong state is an error, not ignored.
+     */
     @Before
     public void playLastRow() throws Exception {
         server = host.serve("amitabha", "heart_sutra", "om_mani");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         main = AppHost.startApp();
         RecyclerView list = AppHost.page(main, 0).getView().findViewById(R.id.rvDownloaded);
         AppHost.waitFor(() -> list.getChildCount() == 3);
@@ -132,6 +137,15 @@ public class PlaybackTest {
         assertFalse(PlaySongService.mp.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertPlaying("om_mani");
+    }
+
+    @Test
+    public void cancelStopsTheMusicAndACallAfterTheServiceIsGoneReachesNoPlayer() {
+        service.onStartCommand(new Intent(service, PlaySongService.class).setAction(CommonVariables.CANCEL), 0, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(PlaySongService.mp.isPlaying());
+        service.onDestroy();
+        shadowOf(service.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     @Test
