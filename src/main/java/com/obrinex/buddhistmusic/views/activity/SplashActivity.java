@@ -125,6 +125,13 @@ public class SplashActivity extends AppCompatActivity implements AdListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before its delay opens no main screen
+        mHideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onError(Ad ad, AdError adError) {
         Log.e("splash", "error: " + adError.getErrorMessage());
     }
