@@ -1,9 +1,11 @@
 package com.obrinex.buddhistmusic;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obrinex.buddhistmusic.model.entity.Song;
 import com.obrinex.buddhistmusic.model.helper.BuddhistHelper;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,16 +49,25 @@ public class DownloadTest {
         return file;
     }
 
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     @Test
-    public void songDownloadedFromTheListLandsInTheEmptyLibrary() throws Exception {
+    public void songDownloadedFromTheListOnceStorageIsGrantedLandsInTheEmptyLibrary() throws Exception {
         host.serve("heart_sutra");
         MainActivity main = AppHost.startApp();
         RecyclerView list = AppHost.page(main, 0).getView().findViewById(R.id.rvDownloaded);
         AppHost.waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.btnDownload2).performClick();
+        View download = list.getChildAt(0).findViewById(R.id.btnDownload2);
+        download.performClick();
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
+        File song = new File(library(), "heart sutra.mp3");
+        assertFalse(song.exists());
+        grantStorage();
+        download.performClick();
         AppHost.waitFor(() -> main.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        File song = new File(library(), "heart sutra.mp3");
         assertArrayEquals(Files.readAllBytes(new File(host.folder(), "heart_sutra.mp3").toPath()), Files.readAllBytes(song.toPath()));
         assertEquals(song.getAbsolutePath(), BuddhistHelper.songListDownloaded.get(0).getData_source());
         AppHost.waitFor(() -> AppHost.rowTitles(AppHost.page(main, 1)).size() == 1);
@@ -67,6 +79,7 @@ public class DownloadTest {
         MusicServer server = host.serve("om_mani");
         String url = server.getUrl() + "/music/music_global/version1/file_mp3/buddhist/om_mani.mp3";
         server.stop();
+        grantStorage();
         for (String name : new String[]{"om mani", "../../escape"}) {
             ArrayList<Song> songs = new ArrayList<>(Arrays.asList(new Song(name, url, "", false, false)));
             PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("songList", songs)).setup().get();

@@ -172,6 +172,10 @@ public class BuddhistHelper {
     public void downloadSong(final Context context, Song song) {
         downloadUserPermission(context);
         loadMusicUserPermission(context);
+        // The request is answered later: this download waits for the next tap once it is granted
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentTitle("Download")
