@@ -28,11 +28,11 @@ public class MainScreenTest {
 
     @Test
     public void onlineListShowsOneRowASongFromTheServer() throws Exception {
-        host.serve("om_mani", "heart_sutra");
+        host.serve("om_mani_padme_hum", "heart_sutra");
         MainActivity main = AppHost.startApp();
         Fragment songs = AppHost.page(main, 0);
         AppHost.waitFor(() -> AppHost.rowTitles(songs).size() == 2);
-        assertEquals(Arrays.asList("Heart Sutra", "Om Mani"), AppHost.rowTitles(songs));
+        assertEquals(Arrays.asList("Heart Sutra", "Om Mani Padme Hum"), AppHost.rowTitles(songs));
     }
 
     @Test

@@ -43,8 +43,12 @@ public class SongListDownloadedAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.imgIsPlaying.setVisibility(View.GONE);
         String songName = songList.get(position).getName();
         if(songName.contains(" ")){
-            String[] arrSongName = songName.split(" ");
-            songName = arrSongName[0].substring(0, 1).toUpperCase() + arrSongName[0].substring(1) + " " + arrSongName[1].substring(0, 1).toUpperCase() + arrSongName[1].substring(1);
+            String[] arrSongName = songName.trim().split(" +");
+            songName = "";
+            for (String word : arrSongName) {
+                songName += word.substring(0, 1).toUpperCase() + word.substring(1) + " ";
+            }
+            songName = songName.trim();
         } else {
             songName = songName.substring(0, 1).toUpperCase() + songName.substring(1);
         }

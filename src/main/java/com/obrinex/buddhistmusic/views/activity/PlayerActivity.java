@@ -157,11 +157,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 String songSentence = intent.getStringExtra("songNamePlaying");
                 String title = "";
                 if (songSentence.contains(" ")) {
-                    String words[] = songSentence.split(" ");
-                    String word1 = words[0].substring(0, 1).toUpperCase() + words[0].substring(1);
-                    String word2 = words[1].substring(0, 1).toUpperCase() + words[1].substring(1);
-
-                    title = word1 + " " + word2;
+                    String words[] = songSentence.trim().split(" +");
+                    for (String word : words) {
+                        title += word.substring(0, 1).toUpperCase() + word.substring(1) + " ";
+                    }
+                    title = title.trim();
                 } else title = songSentence.substring(0, 1).toUpperCase() + songSentence.substring(1);
                 txtSongName.setText(title);
 
