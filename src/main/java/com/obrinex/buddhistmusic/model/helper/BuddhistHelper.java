@@ -138,6 +138,7 @@ public class BuddhistHelper {
             super.onPostExecute(imei);
             if (imei != null) {
                 String[] arrSong = imei.trim().split(";");
+                listSong.clear();
                 listSong.addAll(Arrays.asList(arrSong));
                 ifGetSongNameListener.onSuccess(listSong);
             } else {

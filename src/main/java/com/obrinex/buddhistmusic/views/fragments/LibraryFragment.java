@@ -99,7 +99,6 @@ public class LibraryFragment extends Fragment implements IFMainView, IFItemSongC
 
     public void onItemSongClick(int positionDownload, ArrayList<Song> songList) {
         loggerMain.logEvent("Main_MyLibrary_Song_Clicked");
-        loggerMain.logEvent("Main_Mylibrary_Icon_Pause_Clicked");
         CommonVariables.songListDownloadedAdapter.setSelectedPosition(positionDownload);
         Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.setAction("PLAY_NEW_SONG");
@@ -117,6 +116,7 @@ public class LibraryFragment extends Fragment implements IFMainView, IFItemSongC
 
     @Override
     public void onItemPlayingClick(int positionDownload, ArrayList<Song> songList) {
+        loggerMain.logEvent("Main_Mylibrary_Icon_Pause_Clicked");
         Intent intent = new Intent(getActivity(), PlaySongService.class);
         intent.setAction("PAUSE");
         getActivity().startService(intent);

@@ -102,7 +102,6 @@ public class ListMusicFragment extends Fragment implements IFMainView, IFItemSon
 
     public void onItemSongClick(int position, ArrayList<Song> songList) {
         loggerMain.logEvent("Main_ListMusic_Song_Clicked");
-        loggerMain.logEvent("Main_ListMusic_Icon_Pause_Clicked");
         CommonVariables.songListAdapter.setSelectedPosition(position);
         final Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.setAction("PLAY_NEW_SONG");
@@ -122,6 +121,7 @@ public class ListMusicFragment extends Fragment implements IFMainView, IFItemSon
 
     @Override
     public void onItemPlayingClick(int positionDownload, ArrayList<Song> songList) {
+        loggerMain.logEvent("Main_ListMusic_Icon_Pause_Clicked");
         Intent intent = new Intent(getActivity(), PlaySongService.class);
         intent.setAction("PAUSE");
         getActivity().startService(intent);
