@@ -204,7 +204,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
             notificationIntent.setAction(CommonVariables.OPEN_NOTI);
             notificationIntent.putExtra("songList", songList);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.putExtra("playingPosition", playingSongPosition);
             notificationIntent.putExtra("isActivityRunning", true);
             PendingIntent intent = PendingIntent.getActivity(this, 1,
