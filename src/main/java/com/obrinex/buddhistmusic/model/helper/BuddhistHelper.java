@@ -65,7 +65,7 @@ public class BuddhistHelper {
             public void onSuccess(ArrayList<String> listSong) {
                 ArrayList<Song> songArrayList = new ArrayList<>();
                 for(String songName : listSong){
-                    String[] arrSongName = songName.split(".mp3");
+                    String[] arrSongName = songName.split("\\.mp3");
                     if(arrSongName.length != 0) {
                         Song song = new Song(arrSongName[0].replace("_", " "),
                                 url_source + arrSongName[0]+ ".mp3",
@@ -79,7 +79,7 @@ public class BuddhistHelper {
 
             @Override
             public void onFail(String errorMgs) {
-                ifLoadSongListener.onLoadError("");
+                ifLoadSongListener.onLoadError(errorMgs);
                 Log.e("BabySleepHelper", "onLoadSongName: " + errorMgs);
             }
         }).execute(url_name);
@@ -95,9 +95,9 @@ public class BuddhistHelper {
                     Log.i("TESTNAME", file.getName());
                     songListDownloaded.add(new Song(file.getName().replace(".mp3",""), file.getAbsolutePath(),
                             url_image + file.getName().replace(".mp3",".png"), true,false));
-                    ifLoadSongListener.onLoadSuccess(songListDownloaded);
                 }
             }
+            ifLoadSongListener.onLoadSuccess(songListDownloaded);
         } else {
             ifLoadSongListener.onLoadSuccess(songListDownloaded);
         }
@@ -106,6 +106,7 @@ public class BuddhistHelper {
     @SuppressLint("StaticFieldLeak")
     public class GetSongNameFromDb extends AsyncTask<String, Void, String> {
         IFGetSongNameListener ifGetSongNameListener;
+        String errorMgs = "";
 
         public GetSongNameFromDb(IFGetSongNameListener ifGetSongNameListener) {
             this.ifGetSongNameListener = ifGetSongNameListener;
@@ -113,9 +114,10 @@ public class BuddhistHelper {
 
         protected String doInBackground(String... args) {
             ArrayList<String> list = new ArrayList<String>();
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(args[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(60000);
                 int statusCode = urlConnection.getResponseCode();
                 if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -130,6 +132,11 @@ public class BuddhistHelper {
                 }
                 reader.close();
             } catch (Exception e) {
+                errorMgs = e.toString();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return (list != null && list.size() > 0 ? list.get(0) : null);
         }
@@ -142,7 +149,7 @@ public class BuddhistHelper {
                 listSong.addAll(Arrays.asList(arrSong));
                 ifGetSongNameListener.onSuccess(listSong);
             } else {
-                ifGetSongNameListener.onFail("");
+                ifGetSongNameListener.onFail(errorMgs);
             }
         }
     }
@@ -235,6 +242,7 @@ public class BuddhistHelper {
                         public void onCompleted(Exception e, final File file) {
                             if (e != null) {
                                 Toast.makeText(context, R.string.download_fail, Toast.LENGTH_SHORT).show();
+                                mNotifyManager.cancel(id);
                             } else {
                                 Toast.makeText(context, R.string.download_success, Toast.LENGTH_SHORT).show();
                                 if(songListDownloaded == null){
