@@ -99,8 +99,7 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
                 previousAction();
                 break;
             case CommonVariables.SEEKBAR:
-                long currentDuration = progress * duration / 100;
-                mp.seekTo((int) currentDuration);
+                mp.seekTo(progress * duration / 100);
                 break;
             case CommonVariables.CANCEL:
                 stopForeground(true);

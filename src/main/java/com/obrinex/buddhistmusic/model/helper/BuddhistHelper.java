@@ -87,7 +87,7 @@ public class BuddhistHelper {
 
     public void getSongDownload() {
         List<File> listFiles;
-        listFiles = (List<File>) getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "BuddhistMusic" + File.separator));
+        listFiles = getListFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "BuddhistMusic" + File.separator));
         songListDownloaded = new ArrayList<>();
         if(listFiles.size() > 0){
             for(File file : listFiles){

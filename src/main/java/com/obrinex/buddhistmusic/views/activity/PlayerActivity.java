@@ -177,7 +177,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             try {
                 seekBar.setMax(100);
-                seekBar.setProgress((int) (timerCurrentPositionMusic * 100 / durationMusic));
+                seekBar.setProgress(timerCurrentPositionMusic * 100 / durationMusic);
             } catch (ArithmeticException e) {
                 e.printStackTrace();
             }
@@ -304,11 +304,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(true);
 
-        seekBarTimer = (SeekBar) mDialog.findViewById(R.id.seek_bar_dialog_timer);
-        tvTimer = (TextView) mDialog.findViewById(R.id.tv_timer_dialog);
-        tvOk = (TextView) mDialog.findViewById(R.id.tv_ok_dialog_timer);
-        tvCancel = (TextView) mDialog.findViewById(R.id.tv_cancel_dialog_timer);
-        swtTimer = (SwitchCompat) mDialog.findViewById(R.id.swt_timer);
+        seekBarTimer = mDialog.findViewById(R.id.seek_bar_dialog_timer);
+        tvTimer = mDialog.findViewById(R.id.tv_timer_dialog);
+        tvOk = mDialog.findViewById(R.id.tv_ok_dialog_timer);
+        tvCancel = mDialog.findViewById(R.id.tv_cancel_dialog_timer);
+        swtTimer = mDialog.findViewById(R.id.swt_timer);
         seekBarTimer.setMax(150);
         seekBarTimer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity implements AdListener {
         Glide.with(this).load(R.drawable.bg_2).into(backGround);
 
         //Ads
-        mBrandView = (ImageView) findViewById(R.id.img_laucher);
+        mBrandView = findViewById(R.id.img_laucher);
         mAdView = findViewById(R.id.native_ad_card);
         mAdView.setAlpha(0);
 
@@ -65,9 +65,9 @@ public class SplashActivity extends AppCompatActivity implements AdListener {
         nativeAdTitle = findViewById(R.id.native_ad_title);
         nativeAdMedia = findViewById(R.id.native_ad_media);
         nativeAdBody = findViewById(R.id.native_ad_body);
-        adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        adChoicesContainer = findViewById(R.id.ad_choices_container);
         shiningButton = findViewById(R.id.native_ad_shining_cta);
-        mAdViewBackground = (ImageView) findViewById(R.id.native_ad_card_background);
+        mAdViewBackground = findViewById(R.id.native_ad_card_background);
 
         //Request Ads
         nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
