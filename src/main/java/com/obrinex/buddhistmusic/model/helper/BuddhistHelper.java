@@ -141,10 +141,10 @@ public class BuddhistHelper {
             return (list != null && list.size() > 0 ? list.get(0) : null);
         }
 
-        protected void onPostExecute(String imei) {
-            super.onPostExecute(imei);
-            if (imei != null) {
-                String[] arrSong = imei.trim().split(";");
+        protected void onPostExecute(String songNames) {
+            super.onPostExecute(songNames);
+            if (songNames != null) {
+                String[] arrSong = songNames.trim().split(";");
                 listSong.clear();
                 listSong.addAll(Arrays.asList(arrSong));
                 ifGetSongNameListener.onSuccess(listSong);
