@@ -179,25 +179,25 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
             }
             simpleContentView.setTextViewText(R.id.tv_song_name_notification, playingSong.getName());
 
-            Intent pausePendingIntent = new Intent(this, PlaySongService.class);
-            pausePendingIntent.setAction(CommonVariables.PAUSE_NOTI);
-            PendingIntent pausePendingIntent1 = PendingIntent.getService(this, 1, pausePendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            simpleContentView.setOnClickPendingIntent(R.id.img_noti_pause, pausePendingIntent1);
+            Intent pauseIntent = new Intent(this, PlaySongService.class);
+            pauseIntent.setAction(CommonVariables.PAUSE_NOTI);
+            PendingIntent pausePendingIntent = PendingIntent.getService(this, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            simpleContentView.setOnClickPendingIntent(R.id.img_noti_pause, pausePendingIntent);
 
-            Intent playPendingIntent = new Intent(this, PlaySongService.class);
-            playPendingIntent.setAction(CommonVariables.CONTINUE_NOTI);
-            PendingIntent playPendingIntent1 = PendingIntent.getService(this, 1, playPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            simpleContentView.setOnClickPendingIntent(R.id.img_noti_play, playPendingIntent1);
+            Intent playIntent = new Intent(this, PlaySongService.class);
+            playIntent.setAction(CommonVariables.CONTINUE_NOTI);
+            PendingIntent playPendingIntent = PendingIntent.getService(this, 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            simpleContentView.setOnClickPendingIntent(R.id.img_noti_play, playPendingIntent);
 
-            Intent nextPendingIntent = new Intent(this, PlaySongService.class);
-            nextPendingIntent.setAction(CommonVariables.NEXT_NOTI);
-            PendingIntent nextPendingIntent1 = PendingIntent.getService(this, 1, nextPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            simpleContentView.setOnClickPendingIntent(R.id.img_next_song_notification, nextPendingIntent1);
+            Intent nextIntent = new Intent(this, PlaySongService.class);
+            nextIntent.setAction(CommonVariables.NEXT_NOTI);
+            PendingIntent nextPendingIntent = PendingIntent.getService(this, 1, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            simpleContentView.setOnClickPendingIntent(R.id.img_next_song_notification, nextPendingIntent);
 
-            Intent prevPendingIntent = new Intent(this, PlaySongService.class);
-            prevPendingIntent.setAction(CommonVariables.PREVIOUS_NOTI);
-            PendingIntent prevPendingIntent1 = PendingIntent.getService(this, 1, prevPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            simpleContentView.setOnClickPendingIntent(R.id.img_prev_song_notification, prevPendingIntent1);
+            Intent prevIntent = new Intent(this, PlaySongService.class);
+            prevIntent.setAction(CommonVariables.PREVIOUS_NOTI);
+            PendingIntent prevPendingIntent = PendingIntent.getService(this, 1, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            simpleContentView.setOnClickPendingIntent(R.id.img_prev_song_notification, prevPendingIntent);
 
             Intent notificationIntent = new Intent(this, PlayerActivity.class);
             notificationIntent.setAction(CommonVariables.OPEN_NOTI);
@@ -206,9 +206,9 @@ public class PlaySongService extends Service implements MediaPlayer.OnCompletion
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.putExtra("playingPosition", playingSongPosition);
             notificationIntent.putExtra("isActivityRunning", true);
-            PendingIntent intent = PendingIntent.getActivity(this, 1,
+            PendingIntent notificationPendingIntent = PendingIntent.getActivity(this, 1,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            simpleContentView.setOnClickPendingIntent(R.id.layout_noti_song, intent);
+            simpleContentView.setOnClickPendingIntent(R.id.layout_noti_song, notificationPendingIntent);
 
             mNotifyManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
