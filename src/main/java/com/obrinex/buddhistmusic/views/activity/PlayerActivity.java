@@ -99,8 +99,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(playingSongReceiver, new IntentFilter("PLAY_SONG"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(timerStopReceiver, new IntentFilter("PLAY_SONG_TIMER"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(playingSongReceiver, new IntentFilter(CommonVariables.PLAY_SONG));
+        LocalBroadcastManager.getInstance(this).registerReceiver(timerStopReceiver, new IntentFilter(CommonVariables.PLAY_SONG_TIMER));
     }
 
     @Override
@@ -120,8 +120,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void startNewSong() {
-        if ("PLAY_NEW_SONG".equals(getIntent().getAction())) {
-            serviceIntent.setAction("START");
+        if (CommonVariables.PLAY_NEW_SONG.equals(getIntent().getAction())) {
+            serviceIntent.setAction(CommonVariables.START);
             serviceIntent.putExtra("playingSongPosition", playingSongPosition);
             serviceIntent.putExtra("songList", songList);
             startService(serviceIntent);
@@ -199,7 +199,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (fromUser) {
                             Intent intent = new Intent(PlayerActivity.this, PlaySongService.class);
-                            intent.setAction("SEEKBAR");
+                            intent.setAction(CommonVariables.SEEKBAR);
                             intent.putExtra("progress", progress);
                             startService(intent);
                         }
@@ -266,7 +266,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     loggerMain.logEvent("PlayScreen_Icon_Next_Clicked");
                     serviceIntent = new Intent(this, PlaySongService.class);
                     serviceIntent.putExtra("isClickDone", isClickDone);
-                    serviceIntent.setAction("NEXT");
+                    serviceIntent.setAction(CommonVariables.NEXT);
                     startService(serviceIntent);
                     imgPlaySong.setClickable(false);
                     imgPlaySong.setActivated(false);
@@ -279,7 +279,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     loggerMain.logEvent("PlayScreen_Icon_Prev_Clicked");
                     serviceIntent = new Intent(this, PlaySongService.class);
                     serviceIntent.putExtra("isClickDone", isClickDone);
-                    serviceIntent.setAction("PREVIOUS");
+                    serviceIntent.setAction(CommonVariables.PREVIOUS);
                     startService(serviceIntent);
                     imgPlaySong.setClickable(false);
                     imgPlaySong.setActivated(false);
@@ -341,14 +341,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     btnSetTimer.setImageResource(R.drawable.timeron);
                     long timerStopMusic = seekBarTimer.getProgress() * 60 * 1000;
                     serviceIntent.putExtra("timerStopMusic", timerStopMusic);
-                    serviceIntent.setAction("TIMER");
+                    serviceIntent.setAction(CommonVariables.TIMER);
                     startService(serviceIntent);
                     Toast.makeText(PlayerActivity.this, getString(R.string.timer_sleep) + seekBarTimer.getProgress() + " mins", Toast.LENGTH_SHORT).show();
                 } else {
                     btnSetTimer.setImageResource(R.drawable.timer);
                     tvTimer.setText("");
                     seekBarTimer.setProgress(0);
-                    serviceIntent.setAction("CANCEL_TIMER");
+                    serviceIntent.setAction(CommonVariables.CANCEL_TIMER);
                     startService(serviceIntent);
                 }
                 mDialog.dismiss();
@@ -369,10 +369,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         serviceIntent = new Intent(this, PlaySongService.class);
         if (imgPlaySong.isChecked()) {
             loggerMain.logEvent("PlayScreen_Icon_Pause_Clicked");
-            serviceIntent.setAction("PAUSE");
+            serviceIntent.setAction(CommonVariables.PAUSE);
         } else {
             loggerMain.logEvent("PlayScreen_Icon_Play_Clicked");
-            serviceIntent.setAction("CONTINUE");
+            serviceIntent.setAction(CommonVariables.CONTINUE);
         }
         startService(serviceIntent);
     }

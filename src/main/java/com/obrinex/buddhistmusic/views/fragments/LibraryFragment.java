@@ -69,7 +69,7 @@ public class LibraryFragment extends Fragment implements IFMainView, IFItemSongC
             CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(playingSongReceiver,
-                new IntentFilter("PLAY_SONG_LIB"));
+                new IntentFilter(CommonVariables.PLAY_SONG_LIB));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LibraryFragment extends Fragment implements IFMainView, IFItemSongC
         loggerMain.logEvent("Main_MyLibrary_Song_Clicked");
         CommonVariables.songListDownloadedAdapter.setSelectedPosition(positionDownload);
         Intent intent = new Intent(getActivity(), PlayerActivity.class);
-        intent.setAction("PLAY_NEW_SONG");
+        intent.setAction(CommonVariables.PLAY_NEW_SONG);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("playingPosition", positionDownload);
@@ -118,7 +118,7 @@ public class LibraryFragment extends Fragment implements IFMainView, IFItemSongC
     public void onItemPlayingClick(int positionDownload, ArrayList<Song> songList) {
         loggerMain.logEvent("Main_Mylibrary_Icon_Pause_Clicked");
         Intent intent = new Intent(getActivity(), PlaySongService.class);
-        intent.setAction("PAUSE");
+        intent.setAction(CommonVariables.PAUSE);
         getActivity().startService(intent);
         CommonVariables.songListDownloadedAdapter.setSelectedPosition(-1);
         CommonVariables.songListDownloadedAdapter.notifyDataSetChanged();

@@ -68,7 +68,7 @@ public class ListMusicFragment extends Fragment implements IFMainView, IFItemSon
             CommonVariables.songListAdapter.notifyDataSetChanged();
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(playingSongReceiver,
-                new IntentFilter("PLAY_SONG"));
+                new IntentFilter(CommonVariables.PLAY_SONG));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ListMusicFragment extends Fragment implements IFMainView, IFItemSon
         loggerMain.logEvent("Main_ListMusic_Song_Clicked");
         CommonVariables.songListAdapter.setSelectedPosition(position);
         final Intent intent = new Intent(getActivity(), PlayerActivity.class);
-        intent.setAction("PLAY_NEW_SONG");
+        intent.setAction(CommonVariables.PLAY_NEW_SONG);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("playingPosition", position);
@@ -123,7 +123,7 @@ public class ListMusicFragment extends Fragment implements IFMainView, IFItemSon
     public void onItemPlayingClick(int positionDownload, ArrayList<Song> songList) {
         loggerMain.logEvent("Main_ListMusic_Icon_Pause_Clicked");
         Intent intent = new Intent(getActivity(), PlaySongService.class);
-        intent.setAction("PAUSE");
+        intent.setAction(CommonVariables.PAUSE);
         getActivity().startService(intent);
         CommonVariables.songListAdapter.setSelectedPosition(-1);
         CommonVariables.songListAdapter.notifyDataSetChanged();
